@@ -1,0 +1,6 @@
+// Plain stand-in for the host framework's Context: a type only.
+package javax.baja.sys;
+
+public interface Context
+{
+}

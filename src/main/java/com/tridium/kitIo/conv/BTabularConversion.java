@@ -117,31 +117,44 @@ public final class BTabularConversion extends BProxyConversion
     }
 
     /**
-     * Needs at least two entries in ascending source order, which refreshArrays and the
-     * constructor's sort provide. Values outside the table clamp to the end values. Example: table
-     * (0,0),(100,50) and value 40 gives 20.
+     * Needs at least two entries, which refreshArrays provides. The source values may come in any
+     * order (the destination axis, read back, need not ascend). Values outside the table clamp to
+     * the lowest or highest source value. Example: table (0,0),(100,50) and value 40 gives 20.
      */
     private final double convertTo(double value, double[] srcArray, double[] destArray) {
         int size = srcArray.length;
 
-        if (value < srcArray[0]) {
-            return destArray[0];
+        // first lowest and last highest source value; in ascending order these are the end values
+        int low = 0;
+        int high = 0;
+        for (int i = 1; i < size; i++) {
+            if (srcArray[i] < srcArray[low]) {
+                low = i;
+            }
+            if (srcArray[i] >= srcArray[high]) {
+                high = i;
+            }
         }
 
-        if (value > srcArray[size - 1]) {
-            return destArray[size - 1];
+        if (value < srcArray[low]) {
+            return destArray[low];
         }
 
-        // The search below uses a strict upper bound, so the last source value must be matched
+        if (value > srcArray[high]) {
+            return destArray[high];
+        }
+
+        // The search below uses a strict upper bound, so the highest source value must be matched
         // here.
-        if (value == srcArray[size - 1]) {
-            return destArray[size - 1];
+        if (value == srcArray[high]) {
+            return destArray[high];
         }
 
-        // find the bounding segment
+        // find the first bounding segment, whichever way it runs
         int segment = 0; 
         for (int i = 0; i < size - 1; i++) {
-            if ((value >= srcArray[i]) && (value < srcArray[i + 1])) {
+            if ((value >= Math.min(srcArray[i], srcArray[i + 1]))
+                && (value < Math.max(srcArray[i], srcArray[i + 1]))) {
                 segment = i;
                 break;
             }
@@ -172,8 +185,10 @@ public final class BTabularConversion extends BProxyConversion
     }
     
     public final boolean equals(Object o) {
-        // Two conversions count as equal when the hashes of their encodings match.
-        if (((o instanceof BTabularConversion)) && (((BTabularConversion)o).hashCode() == this.hashCode())) {
+        // Two conversions count as equal when their encodings match; the hashes rule out most
+        // others first.
+        if (((o instanceof BTabularConversion)) && (((BTabularConversion)o).hashCode() == this.hashCode())
+            && ((BTabularConversion)o).encodeToString().equals(this.encodeToString())) {
             return true;
         }
         return false;

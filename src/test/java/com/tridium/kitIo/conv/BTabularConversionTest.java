@@ -79,6 +79,11 @@ public class BTabularConversionTest
         assertEquals(75, toDevice(conv, 30), 1e-9);
         assertEquals(0, toDevice(conv, -1), 1e-9);
         assertEquals(100, toDevice(conv, 60), 1e-9);
+
+        BTabularConversion falling = BTabularConversion.make("|0,100;50,40;100,0;");
+        assertEquals(25, toDevice(falling, 70), 1e-9);
+        assertEquals(100, toDevice(falling, -1), 1e-9);
+        assertEquals(0, toDevice(falling, 101), 1e-9);
     }
 
     @Test

@@ -35,24 +35,7 @@ public final class BTabularConversion extends BProxyConversion
   public final String getDescription() { return description; }
 
   public final Type getType() { return TYPE; }
-  public static final Type TYPE;
-  static Class tabularClass;
-  static { TYPE = Sys.loadType((tabularClass == null) ? (tabularClass = classForName("[Lcom.tridium.kitIo.conv.BTabularConversion;", false)) : tabularClass); }
-
-  static Class classForName(String className, boolean isArray)
-  {
-    try
-    {
-      Class c = Class.forName(className);
-      // With isArray false, the element class of the named array type is returned, such as
-      // BTabularConversion for "[L...BTabularConversion;".
-      return isArray ? c : c.getComponentType();
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
+  public static final Type TYPE = Sys.loadType(BTabularConversion.class);
 
     public static final BTabularConversion make() {
         return new BTabularConversion();
@@ -228,7 +211,7 @@ public final class BTabularConversion extends BProxyConversion
     public final BObject decodeFromString(String encoding) throws IOException {
         // Text before the first '|' is the description. Each ';'-terminated piece after it is a
         // point.
-        Array xyPoints = new Array((classForName("[Lcom.tridium.kitIo.conv.BTabularConversion$XYPoint;", false)));
+        Array xyPoints = new Array(XYPoint.class);
             String d;
             int pipe = encoding.indexOf('|');
             d = EscUtil.slot.unescape(encoding.substring(0, pipe));
@@ -339,7 +322,7 @@ public final class BTabularConversion extends BProxyConversion
     }
     
     private final void initFields() {
-        points = new Array(classForName("[Lcom.tridium.kitIo.conv.BTabularConversion$XYPoint;", false));
+        points = new Array(XYPoint.class);
         
         srcArray = null;
         destArray = null;

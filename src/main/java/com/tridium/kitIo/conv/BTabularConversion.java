@@ -150,9 +150,7 @@ public final class BTabularConversion extends BProxyConversion
         double y2 = destArray[segment + 1];
         // Same as y1 + (value - x1) * (y2 - y1) / (x2 - x1). Example: x1=0, x2=100, y1=0, y2=50,
         // value=40 gives 0 - (2000 / -100) = 20.
-        double result = (y1 - ((((x1 - value) * (y1 - y2)) / (x1 - x2))));
-
-        return result;
+        return y1 - (x1 - value) * (y1 - y2) / (x1 - x2);
     }
 
     // --------------

@@ -210,9 +210,8 @@ public final class BTabularConversion extends BProxyConversion
         // Text before the first '|' is the description. Each ';'-terminated piece after it is a
         // point.
         Array xyPoints = new Array(XYPoint.class);
-            String d;
-            int pipe = encoding.indexOf('|');
-            d = EscUtil.slot.unescape(encoding.substring(0, pipe));
+        int pipe = encoding.indexOf('|');
+        String d = EscUtil.slot.unescape(encoding.substring(0, pipe));
         int start = pipe;
         for (int end = encoding.indexOf(';'); end != -1; end = encoding.indexOf(';', start + 1)) {
             decodePoint(encoding.substring(start + 1, end), xyPoints);
